@@ -118,7 +118,7 @@ public final class ChatActivity extends AppCompatActivity {
         Crisp.setAppContext(this);
         super.onCreate(savedInstanceState);
         // The theme must be set before setContentView so the layout is inflated with it.
-        setTheme(ThemeHelper.getThemeResId(this));
+        setTheme(ThemeHelper.getNoActionBarStyle(this));
         setContentView(R.layout.crisp_sdk_activity_chat);
         Window window = this.getWindow();
 

@@ -575,7 +575,7 @@ public final class Crisp {
      * @param context the activity context
      */
     public static void searchHelpdesk(@NonNull Context context) {
-        final SettingsEvent settings = ClientSession.get(context.getApplicationContext()).getSettings();
+        final SettingsEvent settings = ClientSession.get(context.getApplicationContext()).getSettingsEvent();
         // Even with settings known, handleSettings still defers while the chat is closed.
         if (settings != null) {
             // Will be called immediately
@@ -646,7 +646,7 @@ public final class Crisp {
     }
 
     private static void openArticle(@NonNull Context context, @NonNull HelpdeskAction.Article article) {
-        final SettingsEvent settings = ClientSession.get(context.getApplicationContext()).getSettings();
+        final SettingsEvent settings = ClientSession.get(context.getApplicationContext()).getSettingsEvent();
         // Without settings, the article stays pending until onSettingsReceived.
         if (settings != null) {
             // Will be called immediately
