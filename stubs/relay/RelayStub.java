@@ -153,11 +153,7 @@ public final class RelayStub extends WebSocketServer {
             sendError(conn, "no session");
             return;
         }
-        try {
-            handle(conn, state, JsonParser.parseString(text).getAsJsonObject());
-        } catch (RuntimeException e) { // malformed JSON or members of the wrong type
-            sendError(conn, "bad request " + text);
-        }
+        handle(conn, state, JsonParser.parseString(text).getAsJsonObject());
     }
 
     private void handle(WebSocket conn, Conn state, JsonObject request) {

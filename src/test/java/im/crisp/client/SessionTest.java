@@ -135,6 +135,15 @@ public class SessionTest extends RelayTestSupport {
     }
 
     @Test
+    public void aFailedReconnectionForgetsTheStoredSession() {
+        Crisp.configure(context, "acme");
+        openChat();
+        relay.stop();
+        Crisp.resetSession(context, false);
+        await(() -> ClientSession.get(context).getSessionId() == null);
+    }
+
+    @Test
     public void thePushTokenReachesTheRelayWithTheNotificationsSwitch() {
         Crisp.configure(context, "acme");
         Crisp.enableNotifications(context, true);

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Owns the chat's connection and the current session's conversation. Each setter sends its
@@ -118,6 +119,15 @@ public final class SocketManager implements SocketConnection.EventListener, Sock
         return true;
     }
 
+    /**
+     * Sends a session update with the members that fill sets.
+     */
+    private boolean update(@NonNull Consumer<SessionUpdateRequest> fill) {
+        SessionUpdateRequest request = new SessionUpdateRequest();
+        fill.accept(request);
+        return send(request);
+    }
+
     public boolean sendMessage(@NonNull Content content) {
         return send(new MessageSendRequest(content));
     }
@@ -141,62 +151,48 @@ public final class SocketManager implements SocketConnection.EventListener, Sock
     }
 
     public boolean setSessionData(@NonNull JsonObject data) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.data = data;
-        return send(request);
+        return update(request -> request.data = data);
     }
 
     public boolean setSessionSegments(@NonNull List<String> segments, boolean replace) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.segments = segments;
-        request.replace = replace;
-        return send(request);
+        return update(request -> {
+            request.segments = segments;
+            request.replace = replace;
+        });
     }
 
     public boolean pushSessionEvents(@NonNull List<SessionEvent> events) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.events = events;
-        return send(request);
+        return update(request -> request.events = events);
     }
 
     public boolean setUserAvatar(@NonNull URL avatar) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.avatar = avatar.toString();
-        return send(request);
+        return update(request -> request.avatar = avatar.toString());
     }
 
     public boolean setUserCompany(@NonNull Company company) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.company = company;
-        return send(request);
+        return update(request -> request.company = company);
     }
 
     public boolean setUserEmail(@NonNull String email) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.email = email;
-        return send(request);
+        return update(request -> request.email = email);
     }
 
     public boolean setUserNickname(@NonNull String nickname) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.nickname = nickname;
-        return send(request);
+        return update(request -> request.nickname = nickname);
     }
 
     public boolean setUserPhone(@NonNull String phone) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.phone = phone;
-        return send(request);
+        return update(request -> request.phone = phone);
     }
 
     /**
      * Sends the push token with the notifications switch.
      */
     public boolean setPushToken(@NonNull Context context, @NonNull String pushToken) {
-        SessionUpdateRequest request = new SessionUpdateRequest();
-        request.pushToken = pushToken;
-        request.notifications = ClientSession.get(context.getApplicationContext()).isNotificationsEnabled();
-        return send(request);
+        return update(request -> {
+            request.pushToken = pushToken;
+            request.notifications = ClientSession.get(context.getApplicationContext()).isNotificationsEnabled();
+        });
     }
 
     /**
