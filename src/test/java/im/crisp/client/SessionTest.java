@@ -75,6 +75,43 @@ public class SessionTest extends RelayTestSupport {
     }
 
     @Test
+    public void valuesGivenWhileTheChatIsClosedReachTheSessionWhenItOpensAgain() {
+        Crisp.configure(context, "acme");
+        Crisp.enableNotifications(context, true);
+        openChat();
+        closeChat();
+        assertTrue(Crisp.setUserEmail("later@example.com"));
+        Crisp.setSessionString("plan", "team");
+        Crisp.setSessionSegment("returning");
+        Crisp.pushSessionEvent(new SessionEvent("came-back"));
+        Crisp.setPushToken(context, "token-2");
+        openChat();
+        await(() -> session().pushToken != null);
+
+        RelayStub.Session session = session();
+        assertEquals("later@example.com", session.user.get("email").getAsString());
+        assertEquals("team", session.data.get("plan").getAsString());
+        assertEquals(Collections.singletonList("returning"), session.segments);
+        assertEquals(Collections.singletonList("came-back"), session.events);
+        assertEquals("token-2", session.pushToken);
+    }
+
+    @Test
+    public void valuesKeptForOneWebsiteNeverReachAnother() {
+        Crisp.configure(context, "acme");
+        openChat();
+        closeChat();
+        Crisp.setUserEmail("later@example.com");
+        Crisp.configure(context, "plain");
+        openChat();
+        await(() -> "plain".equals(session().websiteId));
+        Crisp.setUserNickname("Ann");
+        await(() -> session().user.has("nickname"));
+
+        assertFalse(session().user.has("email"));
+    }
+
+    @Test
     public void invalidValuesSendNothing() {
         Crisp.configure(context, "acme");
         assertFalse(Crisp.setUserEmail("x"));
@@ -117,6 +154,19 @@ public class SessionTest extends RelayTestSupport {
         assertNotEquals(first, second);
         assertEquals("loaded " + second, events.calls.get(2));
         assertEquals("acme", relay.session(second).websiteId);
+    }
+
+    @Test
+    public void resettingTheChatSessionWhileTheChatIsClosedGivesANewSessionWhenItOpens() {
+        Crisp.configure(context, "acme");
+        openChat();
+        String first = Crisp.getSessionIdentifier(context);
+        closeChat();
+        Crisp.resetChatSession(context);
+        openChat();
+        await(() -> !first.equals(Crisp.getSessionIdentifier(context)));
+
+        assertEquals("acme", session().websiteId);
     }
 
     @Test

@@ -26,13 +26,15 @@ import im.crisp.client.internal.utils.ChatState;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
  * Owns the chat's connection and the current session's conversation. Each setter sends its
- * request when a session is joined and returns true, else returns false so that the caller keeps
- * the value pending.
+ * request when a session is joined, else keeps it for the next session of the configured website,
+ * and returns true.
  */
 public final class SocketManager implements SocketConnection.EventListener, SocketConnection.ConnectionCallback {
 
@@ -49,6 +51,10 @@ public final class SocketManager implements SocketConnection.EventListener, Sock
     private boolean joined;
     private final List<Message> messages = new ArrayList<>();
     private final List<Observer> observers = new ArrayList<>();
+    /**
+     * The requests made while no session was joined, by website ID, in the order they were made
+     */
+    private final Map<String, List<SocketEvent>> kept = new HashMap<>();
 
     private SocketManager() {
     }
@@ -112,10 +118,11 @@ public final class SocketManager implements SocketConnection.EventListener, Sock
     }
 
     private boolean send(@NonNull SocketEvent request) {
-        if (socket == null || !joined) {
-            return false;
+        if (joined) {
+            socket.send(request);
+        } else {
+            kept.computeIfAbsent(ClientSession.getInstance().getWebsiteId(), websiteId -> new ArrayList<>()).add(request);
         }
-        socket.send(request);
         return true;
     }
 
@@ -128,8 +135,11 @@ public final class SocketManager implements SocketConnection.EventListener, Sock
         return send(request);
     }
 
+    /**
+     * Sends a typed message while a session is joined, else returns false.
+     */
     public boolean sendMessage(@NonNull Content content) {
-        return send(new MessageSendRequest(content));
+        return joined && send(new MessageSendRequest(content));
     }
 
     public boolean setSessionBool(@NonNull String key, boolean value) {
@@ -256,6 +266,14 @@ public final class SocketManager implements SocketConnection.EventListener, Sock
             messages.clear();
             messages.addAll(sessionJoinedEvent.getMessages());
             Crisp.startSession(sessionJoinedEvent.getSessionId());
+            // Requests kept for this website follow; those kept for another website are dropped.
+            List<SocketEvent> requests = kept.remove(socket.websiteId);
+            kept.clear();
+            if (requests != null) {
+                for (SocketEvent request : requests) {
+                    socket.send(request);
+                }
+            }
         } else if (event instanceof SettingsEvent) {
             ClientSession.getInstance().setSettingsEvent((SettingsEvent) event);
             Crisp.onSettingsReceived((SettingsEvent) event);
