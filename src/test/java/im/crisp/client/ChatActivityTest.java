@@ -64,6 +64,16 @@ public class ChatActivityTest extends RelayTestSupport {
     }
 
     @Test
+    public void withoutTheRelayTheWelcomeTextWaitsForTheSettings() {
+        relay.stop();
+        Crisp.configure(context, "acme");
+        chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        await(() -> ShadowLog.getLogsForTag(Crisp.TAG).stream().anyMatch(log -> log.msg.startsWith("Could not connect")));
+
+        assertEquals("", text(chat.get(), R.id.crisp_sdk_chat_welcome));
+    }
+
+    @Test
     public void anUnconfiguredChatLogsAndFinishes() {
         ActivityController<ChatActivity> unconfigured = Robolectric.buildActivity(ChatActivity.class).create();
 

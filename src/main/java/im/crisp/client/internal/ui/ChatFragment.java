@@ -84,7 +84,8 @@ public final class ChatFragment extends Fragment implements SocketManager.Observ
         ThemeColor themeColor = ThemeColor.getThemeColor();
         header.setBackgroundColor(themeColor.getRegular(context));
         header.setTextColor(themeColor.getReverse(context));
-        welcome.setText(ChatStrings.getWelcomeMessage(context));
+        // The welcome text names the website, so it waits for the settings.
+        welcome.setText(ClientSession.getInstance().getSettingsEvent() != null ? ChatStrings.getWelcomeMessage(context) : null);
         // Until a session is joined, the field says that messages can't be sent yet.
         compose.setHint(ChatStrings.getFormFieldMessage(context, SocketManager.getInstance().isJoined()));
 
