@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.annotation.NonNull;
+
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.data.Company;
 import im.crisp.client.external.data.SessionEvent;
 import im.crisp.client.internal.session.ClientSession;
+import im.crisp.client.internal.websocket.SocketManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -182,6 +185,23 @@ public class SessionTest extends RelayTestSupport {
         closeChat();
         openChat();
         assertNotEquals(first, Crisp.getSessionIdentifier(context));
+    }
+
+    @Test
+    public void aRejoinedSessionStaysStoredWhenTheConnectionThenDrops() {
+        Crisp.configure(context, "acme");
+        openChat();
+        String first = Crisp.getSessionIdentifier(context);
+        Crisp.addCallback(new Recorder() {
+            @Override
+            public void onSessionLoaded(@NonNull String sessionID) {
+                relay.stop();
+            }
+        });
+        Crisp.resetSession(context, false);
+        await(() -> Collections.frequency(events.calls, "loaded " + first) > 1 && !SocketManager.getInstance().isJoined());
+
+        assertEquals(first, ClientSession.get(context).getSessionId());
     }
 
     @Test

@@ -23,8 +23,8 @@ class SessionJoinWaiter implements SocketConnection.EventListener {
     }
 
     /**
-     * Every outcome, whether disconnect, error or join, clears the stored session and unregisters,
-     * so the waiter acts at most once.
+     * A disconnect or an error before the join clears the stored session. Every outcome
+     * unregisters, so the waiter acts at most once.
      */
     private void detach() {
         starter.clientSession.clearSession();
@@ -49,10 +49,9 @@ class SessionJoinWaiter implements SocketConnection.EventListener {
     @Override
     public void onEvent(@NonNull SocketEvent event) {
         if ("session:joined".equals(event.getName())) {
-            // The join request must be sent before detach, because detach clears the session ID
-            // read here.
+            // A successful join keeps the stored session, so it can be rejoined later.
             socket.send(new SessionJoinRequest(starter.clientSession.getSessionId()));
-            detach();
+            socket.removeListener(this);
         }
     }
 
