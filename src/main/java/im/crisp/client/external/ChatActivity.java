@@ -113,10 +113,13 @@ public final class ChatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The configuration check and app context come before super.onCreate. finish() only
-        // schedules teardown, so the steps below still run.
+        // schedules teardown, so an unconfigured chat stops right after super.onCreate.
         checkConfigured();
         Crisp.setAppContext(this);
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         // The theme must be set before setContentView so the layout is inflated with it.
         setTheme(ThemeHelper.getNoActionBarStyle(this));
         setContentView(R.layout.crisp_sdk_activity_chat);
