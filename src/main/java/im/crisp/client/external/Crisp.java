@@ -366,9 +366,8 @@ public final class Crisp {
      * @param replace  when true, clears all other segments from the session
      */
     public static void setSessionSegments(@NonNull List<String> segments, boolean replace) {
-        // Copying matters for two reasons. sanitizeSegments removes and replaces entries, which a
-        // singletonList would reject. startSession also passes pendingSegments itself, which is
-        // cleared below after sending.
+        // Copying matters because sanitizeSegments removes and replaces entries, which a
+        // singletonList would reject.
         final ArrayList<String> internalSegments = new ArrayList<>(segments);
 
         // remove quotes around segment
@@ -1033,9 +1032,11 @@ public final class Crisp {
             sendPendingEvents();
         }
         if (!pendingSegments.isEmpty()) {
-            // Passing pendingSegments itself works because setSessionSegments copies it before
-            // clearing the original.
-            setSessionSegments(pendingSegments, replaceSegments);
+            // The buffered segments were sanitized when set, so a copy of them is sent as it is.
+            if (SocketManager.getInstance().setSessionSegments(new ArrayList<>(pendingSegments), replaceSegments)) {
+                pendingSegments.clear();
+                replaceSegments = false;
+            }
         }
         if (!Crisp.pendingContents.isEmpty()) {
             sendPendingContents();
