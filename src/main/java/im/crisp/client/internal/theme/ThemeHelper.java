@@ -21,6 +21,7 @@ import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 /**
  * A helper class to access values from theme and string resources
@@ -373,10 +374,9 @@ public final class ThemeHelper {
                 if (welcomeMessage != null) {
                     if (websiteName != null) {
                         // Only the first literal "%1s" is replaced. If the override text has no
-                        // such token, it comes back unchanged. The replacement text goes through
-                        // regex replacement syntax, so "$" and "\" in the website name are treated
-                        // as group references and escapes.
-                        return welcomeMessage.replaceFirst("%1s", websiteName);
+                        // such token, it comes back unchanged. The website name is quoted, so "$"
+                        // and "\" in it come out as they are.
+                        return welcomeMessage.replaceFirst("%1s", Matcher.quoteReplacement(websiteName));
                     } else {
                         // Without a website name, the override is returned with any "%1s" token
                         // left in place.
