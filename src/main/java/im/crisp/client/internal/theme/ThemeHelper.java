@@ -209,11 +209,10 @@ public final class ThemeHelper {
                     new int[]{}
             };
 
-            // The name says background, but this value is the text color of the checked state.
-            int backgroundSelectedColor = ThemeColor.getThemeColor().getReverse(context);
-            int backgroundUnselectedColor = context.getResources().getColor(R.color.crisp_sdk_chat_mediaselection_selectionbutton_text_unchecked);
+            int textSelectedColor = ThemeColor.getThemeColor().getReverse(context);
+            int textUnselectedColor = context.getResources().getColor(R.color.crisp_sdk_chat_mediaselection_selectionbutton_text_unchecked);
 
-            int[] colors = new int[]{backgroundSelectedColor, backgroundUnselectedColor};
+            int[] colors = new int[]{textSelectedColor, textUnselectedColor};
 
             return new ColorStateList(states, colors);
         }
@@ -428,16 +427,16 @@ public final class ThemeHelper {
             // Same lookup scheme as the welcome message. The resource name is
             // "crisp_sdk_theme_text_" + value + "_chat", with a fallback to the default text when
             // that name does not resolve.
-            String themeTheme;
+            String themeText;
             SettingsEvent settingsEvent = ClientSession.getInstance().getSettingsEvent();
             if (settingsEvent != null) {
-                themeTheme = settingsEvent.settings.themeText;
+                themeText = settingsEvent.settings.themeText;
             } else {
-                themeTheme = "default";
+                themeText = "default";
             }
 
             // An identifier of 0 means no resource matches the settings value.
-            int themeTextIdentifier = ResourceUtils.getStringIdentifier(context, "crisp_sdk_theme_text_" + themeTheme + "_chat");
+            int themeTextIdentifier = ResourceUtils.getStringIdentifier(context, "crisp_sdk_theme_text_" + themeText + "_chat");
             if (themeTextIdentifier == 0) {
                 themeTextIdentifier = R.string.crisp_sdk_theme_text_default_chat;
             }
