@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
@@ -169,8 +170,7 @@ public final class ThemeHelper {
             };
 
             int backgroundSelectedColor = ThemeColor.getThemeColor().getShade700(context);
-            // 0 here is an ARGB value meaning fully transparent, not a resource identifier.
-            int backgroundUnselectedColor = 0;
+            int backgroundUnselectedColor = Color.TRANSPARENT;
 
             int[] colors = new int[]{backgroundSelectedColor, backgroundUnselectedColor};
 
