@@ -123,7 +123,7 @@ public final class ChatActivity extends AppCompatActivity {
         // The theme must be set before setContentView so the layout is inflated with it.
         setTheme(ThemeHelper.getNoActionBarStyle(this));
         setContentView(R.layout.crisp_sdk_activity_chat);
-        Window window = this.getWindow();
+        Window window = getWindow();
 
         View overlay = findViewById(R.id.crisp_sdk_overlay);
         OverlayInsetsListener overlayInsetsListener = new OverlayInsetsListener(window);
@@ -162,7 +162,7 @@ public final class ChatActivity extends AppCompatActivity {
     }
 
     public void setupBottomSheet() {
-        bottomSheet = BottomSheetBehavior.from((FrameLayout) findViewById(R.id.crisp_sdk_bottomsheet));
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.crisp_sdk_bottomsheet));
 
         // The sheet starts hidden so the expand posted below moves it from hidden to expanded
         // rather than showing it open at once.
